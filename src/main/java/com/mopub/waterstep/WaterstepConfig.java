@@ -90,6 +90,7 @@ public class WaterstepConfig {
             JSONObject waterstepConfigJsonObject = new JSONObject(jsonString);
 
             enableLog = waterstepConfigJsonObject.getBoolean("enable_logging");
+            enableLogging = enableLog;
             logLevel = enableLog ? MoPubLog.LogLevel.DEBUG : MoPubLog.LogLevel.NONE;
             WaterstepLogger.setIsEnabled(enableLog);
 

@@ -1,0 +1,8 @@
+package com.mopub.waterstep.skipper;
+
+import com.mopub.waterstep.Verdict;
+import com.mopub.waterstep.lineitem.LineItem;
+
+public interface Skipper {
+  Verdict getVerdict(LineItem lineItem);
+}
