@@ -40,9 +40,11 @@ public class WaterstepExample {
             }
             boolean fills = Boolean.parseBoolean(fields[4]);
             WaterfallManager.sendUnityMessageOnLineItemRequest(lineItem, fills);
-            lastTried = fills ? null : lineItem;
             if (fills) {
                 WaterfallManager.resetWaterfall(lineItem, true);
+                lastTried = null;
+            } else {
+                lastTried = lineItem;
             }
         }
         WaterfallManager.resetWaterfall(lastTried, false);

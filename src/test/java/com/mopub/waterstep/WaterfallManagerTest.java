@@ -68,15 +68,20 @@ public class WaterfallManagerTest {
     public void reportsTheLineItemResultToUnity() {
         LineItem lineItem = new LineItem(AdFormat.INTERSTITIAL, "VungleInterstitial", 3, "inter_vungle_2.5");
         WaterfallManager.sendUnityMessageOnLineItemRequest(lineItem, true);
+        String filled = "GGI OnLineItemFilled " + lineItemJson(lineItem);
         WaterfallManager.sendUnityMessageOnLineItemRequest(lineItem, false);
 
-        String json = "{\"ad_type\": \"INTERSTITIAL\", \"stepback\": \"0\", \"fill_index\": \"3\", "
+        String[] messages = unityMessages.toString().split("\n");
+        assertEquals(filled, messages[0]);
+        assertEquals("GGI OnLineItemFailed " + lineItemJson(lineItem), messages[1]);
+    }
+
+    // Each report stamps the line item's end time, so its duration is read right after the report.
+    private static String lineItemJson(LineItem lineItem) {
+        return "{\"ad_type\": \"INTERSTITIAL\", \"stepback\": \"0\", \"fill_index\": \"3\", "
                 + "\"previous_fill_index\": \"0\", \"is_lat\": \"true\", \"network\": \"vungle\", "
                 + "\"line\": \"inter_vungle_2.5\", \"current_floor\": \"2.5\", \"previous_floor\": \"null\", "
                 + "\"duration\": \"" + (lineItem.getEndTime() - lineItem.getStartTime()) + "\"}";
-        String[] messages = unityMessages.toString().split("\n");
-        assertEquals("GGI OnLineItemFilled " + json, messages[0]);
-        assertEquals("GGI OnLineItemFailed " + json, messages[1]);
     }
 
     private LineItem fill(int index, String cpm) {
