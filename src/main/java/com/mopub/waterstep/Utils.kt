@@ -3,6 +3,7 @@ package com.mopub.waterstep
 import com.mopub.common.AdFormat
 import com.mopub.waterstep.lineitem.AdLoadForUnity
 import com.mopub.waterstep.lineitem.LineItemForUnity
+import org.json.JSONObject
 import java.util.Date
 
 /**
@@ -126,14 +127,14 @@ fun convertAdLoadForUnityToJsonString(adLoad: AdLoadForUnity): String {
 }
 
 /**
- * data is wrapped as a JSON string value, so an already-built JSON object ends up nested as text,
- * not as an object.
+ * data is wrapped as a quoted and escaped JSON string value, so an already-built JSON object ends
+ * up nested as text, not as an object.
  */
 fun convertUnityMessageToJsonString(event: String, data: String): String {
 
     return "" +
             "{" +
             "\"event\": \"" + event + "\", " +
-            "\"data\": \"" + data +
-            "\"}"
+            "\"data\": " + JSONObject.quote(data) +
+            "}"
 }
