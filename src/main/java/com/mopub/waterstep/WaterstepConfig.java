@@ -94,9 +94,9 @@ public class WaterstepConfig {
             logLevel = enableLog ? MoPubLog.LogLevel.DEBUG : MoPubLog.LogLevel.NONE;
             WaterstepLogger.setIsEnabled(enableLog);
 
-            bannerCpmThresholds = jsonArrayCPMTh(waterstepConfigJsonObject.getJSONArray("banner_cpm_thresholds"));
-            interstitialCpmThresholds = jsonArrayCPMTh(waterstepConfigJsonObject.getJSONArray("interstitial_cpm_thresholds"));
-            rewardedCpmThresholds = jsonArrayCPMTh(waterstepConfigJsonObject.getJSONArray("rewarded_cpm_thresholds"));
+            bannerCpmThresholds = jsonArrayToCpmThresholdList(waterstepConfigJsonObject.getJSONArray("banner_cpm_thresholds"));
+            interstitialCpmThresholds = jsonArrayToCpmThresholdList(waterstepConfigJsonObject.getJSONArray("interstitial_cpm_thresholds"));
+            rewardedCpmThresholds = jsonArrayToCpmThresholdList(waterstepConfigJsonObject.getJSONArray("rewarded_cpm_thresholds"));
             excludeNetworks = jsonArrayToList(waterstepConfigJsonObject.getJSONArray("exclude_networks"));
             bannerLatRestrictedNetworks = jsonArrayToList(waterstepConfigJsonObject.getJSONArray("banner_lat_restricted_networks"));
             interstitialLatRestrictedNetworks = jsonArrayToList(waterstepConfigJsonObject.getJSONArray("interstitial_lat_restricted_networks"));
@@ -111,7 +111,7 @@ public class WaterstepConfig {
     /**
      * utility method to convert json array to cpm threshold list
      */
-    public static List<CpmThreshold> jsonArrayCPMTh(JSONArray jsonArray) {
+    public static List<CpmThreshold> jsonArrayToCpmThresholdList(JSONArray jsonArray) {
         List<CpmThreshold> resultList = new ArrayList<>();
         JSONObject jsonObject;
         for (int i = 0; i < jsonArray.length(); i++) {
