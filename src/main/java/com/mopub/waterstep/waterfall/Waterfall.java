@@ -77,7 +77,7 @@ public class Waterfall {
     for (CpmThreshold threshold : thresholds) {
       // CpmThresholds are in order from smallest to largest
       if (threshold.getCpm() > lastValidCpm) {
-        Integer stepbackAmount = threshold.getStepback();
+        int stepbackAmount = threshold.getStepback();
         cpmToStepback.put(lastValidCpm, stepbackAmount);
         return stepbackAmount;
       }
@@ -160,7 +160,7 @@ public class Waterfall {
   public void updateCpm(String ecpmAsString) {
     try {
       // An unparsable string leaves the previous lastValidCpm in place.
-      lastValidCpm = Double.valueOf(Double.parseDouble(ecpmAsString));
+      lastValidCpm = Double.parseDouble(ecpmAsString);
     } catch (NumberFormatException ignored) {
     }
   }
