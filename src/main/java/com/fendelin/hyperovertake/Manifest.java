@@ -6,5 +6,5 @@ public final class Manifest {
 		 * Full permission name; its prefix differs from this class's package.
 		 */
 		public static final String C2D_MESSAGE = "com.fendelin.infiniteovertakehyper.permission.C2D_MESSAGE";
-	};
-};
+	}
+}
